@@ -1,0 +1,21 @@
+package txp;
+
+public class ProcessingInstruction extends CharacterData {
+
+	private String target;
+
+	public ProcessingInstruction(String target, String value) {
+		super(value);
+		this.target = target;
+		}
+
+	public short getNodeType() {
+		return 7;	// processing instruction node
+		}
+	public String getNodeName() {
+		return target;
+		}
+	public String getTarget() {
+		return target;
+		}
+	}
