@@ -200,7 +200,7 @@ public int Parse(char[] ba, int len) {
 	Element curr=null;
 	while (pb != pEnd) {					// Parse elements
 		while (pb < pEnd && Character.isWhitespace(buf[pb])) pb++;	// skip leading whitespace
-		if (pb == pEnd) return retC;
+		if (pb == pEnd) break;
 		if (buf[pb] != '<') {
 			if (curr == null) return E_MISSING_ROOT;
 			String text = xmlDecode('<');
@@ -236,7 +236,7 @@ public int Parse(char[] ba, int len) {
 				else {
 					// Anything else starting with <! or <? becomes a processing instruction
 					int ppt = cStart;
-					while (ppt < pb && !Character.isWhitespace(buf[ppt])) ppt++;
+					while (ppt < pb-1 && !Character.isWhitespace(buf[ppt])) ppt++;
 					String tagp = new String(buf, cStart+1, (ppt-cStart-1));
 					String daa = new String(buf, ppt, (pb-ppt-1));
 					curr.appendChild(new ProcessingInstruction(tagp, daa));
@@ -271,17 +271,20 @@ public int Parse(char[] ba, int len) {
 		if (!isEndTag) {
 			Element newElement = new Element(s,attrs,lenB);
 			if (doc == null) { doc = new Document(); doc.appendChild(newElement); }
+			else if (curr == null) return E_MISSING_ROOT;
 			else curr.appendChild(newElement);
 			attrs[0] = null;							// Reset attributes
 			if (!endVal) curr = newElement;
 			}
 		else {				// See if we are at same node level
-			if (curr.name.equals(s)) curr = (Element) curr.getParentNode();
+			if (curr != null && curr.name.equals(s)) curr = (Element) curr.getParentNode();
 			else { epos = pb; return E_BAD_END_TAG; }
 			}
 		lenB = 0;
 		cEnd = 0;
 		}
+	if (doc == null) return E_MISSING_ROOT;
+	if (curr != null) return E_MISSING_END_TAG;
 	return retC;
 	}
 
