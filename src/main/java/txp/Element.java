@@ -214,6 +214,7 @@ public class Element extends Node {
             }
         }
         node.setParentNode(null);
+        node.sibling = null;
         return node;
     }
 
