@@ -52,12 +52,11 @@ public class DeepNodeListImpl implements NodeList {
 	    // Look up and over (but not past root!).
 	    else { 
 		Node nextSibling = null;
-		// Climb until an ancestor has a next sibling; reaching the root or the top ends the walk with null.
+		// Climb until an ancestor has a next sibling; reaching the root, or the top of the tree,
+		// ends the walk with null.
 		for( ; current != rootNode && current != null; current = current.getParentNode())
 		{
-		    if (current != null) { 
-			nextSibling = current.getNextSibling();
-		    }
+		    nextSibling = current.getNextSibling();
 		    if (nextSibling != null) { 
 			break;
 		    }
