@@ -8,10 +8,15 @@ import org.junit.Test;
 public class DocumentBuilderTest {
     private final DocumentBuilder builder = DocumentBuilder.makeBuilder(new Parser());
 
-    @Test public void parsesStreamsLongerThanTheReadBlock() throws Exception {
+    /** A root with 1000 children <i>0</i>..<i>999</i>, longer than the 4096-char read blocks. */
+    static String longDocument() {
 	StringBuilder sb = new StringBuilder("<r>");
 	for (int i = 0; i < 1000; i++) sb.append("<i>").append(i).append("</i>");
-	String xml = sb.append("</r>").toString();
+	return sb.append("</r>").toString();
+    }
+
+    @Test public void parsesStreamsLongerThanTheReadBlock() throws Exception {
+	String xml = longDocument();
 	Document d = builder.parse(new ByteArrayInputStream(xml.getBytes()));
 	assertEquals(1000, d.getElementsByTagName("i").getLength());
 	d = builder.parse(new BufferedReader(new StringReader(xml)));

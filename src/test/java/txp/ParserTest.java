@@ -53,9 +53,7 @@ public class ParserTest {
     }
 
     @Test public void parsesUrlLongerThanItsBuffer() throws Exception {
-	StringBuilder sb = new StringBuilder("<r>");
-	for (int i = 0; i < 1000; i++) sb.append("<i>").append(i).append("</i>");
-	byte[] body = sb.append("</r>").toString().getBytes(StandardCharsets.UTF_8);
+	byte[] body = DocumentBuilderTest.longDocument().getBytes(StandardCharsets.UTF_8);
 	HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 	s.createContext("/d.xml", ex -> { ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
 	s.start();
