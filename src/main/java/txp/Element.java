@@ -148,6 +148,9 @@ public class Element extends Node {
 
     public Node insertBefore(Node nNode, Node rNode) throws DOMException
     {
+        if (rNode == null) {
+            return appendChild(nNode);
+        }
         Node prevNode = null, node = child;
         while( node != null && node != rNode)  {
             prevNode = node;
@@ -188,6 +191,8 @@ public class Element extends Node {
         }
         nNode.sibling = node.sibling;
         nNode.setParentNode(this);
+        node.setParentNode(null);
+        node.sibling = null;
         return node;
     }
 

@@ -235,10 +235,11 @@ public int Parse(char[] ba, int len) {
 					}
 				else {
 					// Anything else starting with <! or <? becomes a processing instruction
-					int ppt = cStart;
-					while (ppt < pb-1 && !Character.isWhitespace(buf[ppt])) ppt++;
+					// The data ends before a closing '?', if there is one after the opening char
+					int ppt = cStart, pe = (pb-1 > cStart && buf[pb-1] == '?') ? pb-1 : pb;
+					while (ppt < pe && !Character.isWhitespace(buf[ppt])) ppt++;
 					String tagp = new String(buf, cStart+1, (ppt-cStart-1));
-					String daa = new String(buf, ppt, (pb-ppt-1));
+					String daa = new String(buf, ppt, (pe-ppt));
 					curr.appendChild(new ProcessingInstruction(tagp, daa));
 					}
 				}
@@ -299,8 +300,9 @@ public int ParseFile(String str) throws IOException {
 		int fLen = (int) rFile.length();
 		BufferedReader f = new BufferedReader( new FileReader(rFile) );
 		char[] fbuf = new char[fLen];
-		int pEnd = f.read(fbuf, 0, fLen);
-		f.close();
+		int pEnd;
+		try { pEnd = f.read(fbuf, 0, fLen); }
+		finally { f.close(); }
 		return Parse(fbuf, pEnd);
 		}
 	catch (Exception e){
@@ -339,17 +341,19 @@ public int ParseUrl(URL url) throws IOException {
 		BufferedReader f = new BufferedReader( new InputStreamReader(urlc.getInputStream()) );
 		int fsize = 0;
 		int lenx = 0;
-		while ( (lenx = f.read(tbuf, 0, tbuf.length)) > 0 ) {
-			if ( (fsize+lenx) > fbuf.length) {
-				char[] nfbuf = new char[ (fbuf.length+1)*2 ];
-				if ( (fsize+lenx) > nfbuf.length) nfbuf = new char[fsize+lenx];
-				System.arraycopy(fbuf, 0, nfbuf, 0, fsize);
-				fbuf = nfbuf;
+		try {
+			while ( (lenx = f.read(tbuf, 0, tbuf.length)) > 0 ) {
+				if ( (fsize+lenx) > fbuf.length) {
+					char[] nfbuf = new char[ (fbuf.length+1)*2 ];
+					if ( (fsize+lenx) > nfbuf.length) nfbuf = new char[fsize+lenx];
+					System.arraycopy(fbuf, 0, nfbuf, 0, fsize);
+					fbuf = nfbuf;
+					}
+				System.arraycopy(tbuf, 0, fbuf, fsize, lenx);
+				fsize += lenx;
 				}
-			System.arraycopy(tbuf, 0, fbuf, fsize, lenx);
-			fsize += lenx;
 			}
-		f.close();
+		finally { f.close(); }
 		return Parse(fbuf, fsize);
 		}
 	catch (Exception e){

@@ -99,6 +99,11 @@ public class DomTest {
 	assertDomError(8, () -> r.replaceChild(c, a));
 	Text t = d.createTextNode("t");
 	assertDomError(3, () -> t.appendChild(c));
+	assertSame(c, r.insertBefore(c, null));
+	assertSame(c, b.getNextSibling());
+	assertSame(x, r.replaceChild(a, x));
+	assertNull(x.getParentNode());
+	assertNull(x.getNextSibling());
 
 	Element s = parse("<s><p/><q/></s>");
 	r.setFirstChild(s.getFirstChild());

@@ -17,7 +17,7 @@ public class ParserTest {
     @Test public void parsesStringWithEntitiesCdataCommentAndPi() {
 	Parser p = new Parser();
 	assertEquals(0, p.ParseString("<?xml version='1.0'?>\n<!DOCTYPE r>\n<r a='1' b=\"x&amp;y\">"
-	    + "t &lt;&gt;&amp;&apos;&quot; &#65;&#x42;<![CDATA[<c>]]><!-- note --><?pi data?><?q?><e/></r>"));
+	    + "t &lt;&gt;&amp;&apos;&quot; &#65;&#x42;<![CDATA[<c>]]><!-- note --><?pi data?><?q?><!d><?><e/></r>"));
 	Element r = p.getDocumentElement();
 	assertSame(r, p.getDocument().getDocumentElement());
 	assertEquals("r", r.getTagName());
@@ -36,6 +36,10 @@ public class ParserTest {
 	n = n.getNextSibling();
 	assertEquals("q", n.getNodeName());
 	assertEquals("", n.getNodeValue());
+	n = n.getNextSibling();
+	assertEquals("d", n.getNodeName());
+	n = n.getNextSibling();
+	assertEquals("", n.getNodeName());
 	assertSame(r.getLastChild(), n.getNextSibling());
 	assertEquals(0, p.Parse("<a/>junk".toCharArray(), 4));
 	assertEquals("a", p.getDocumentElement().getTagName());
