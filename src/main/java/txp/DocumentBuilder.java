@@ -76,24 +76,28 @@ public  class DocumentBuilder {
         int   bufSize = 4*1024;
         char[] buf = new char[bufSize]; 
         int   n, off = 0;
-        while ((n = in.read(block, 0, block.length)) > 0) { 
-            if (off + n > buf.length) { 
-                // Grow to about double, or exactly to fit if that is still too small. For example,
-                // 4096 becomes 8194 chars.
-                int newBufSize = ((bufSize + 1)*2);
-                if (off + n > newBufSize) { 
-                    newBufSize = off + n;
+        try {
+            while ((n = in.read(block, 0, block.length)) > 0) { 
+                if (off + n > buf.length) { 
+                    // Grow to about double, or exactly to fit if that is still too small. For example,
+                    // 4096 becomes 8194 chars.
+                    int newBufSize = ((bufSize + 1)*2);
+                    if (off + n > newBufSize) { 
+                        newBufSize = off + n;
+                    }
+                    char[] newBuf = new char[newBufSize]; 
+                    System.arraycopy(buf, 0, newBuf, 0, off);
+                    bufSize = newBufSize;
+                    buf = newBuf;
                 }
-                char[] newBuf = new char[newBufSize]; 
-                System.arraycopy(buf, 0, newBuf, 0, off);
-                bufSize = newBufSize;
-                buf = newBuf;
+                System.arraycopy(block, 0, buf, off, n);
+                off += n;
             }
-            System.arraycopy(block, 0, buf, off, n);
-            off += n;
+        } finally {
+            // The reader is closed here for every overload that passes through this method, even
+            // when a read fails.
+            in.close();
         }
-        // The reader is closed here for every overload that passes through this method.
-        in.close();
         // Only the first off chars are input; the rest of buf is spare capacity.
         n = parser.Parse(buf, off);
         if (n != 0) {
