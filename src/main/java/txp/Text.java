@@ -31,8 +31,7 @@ public class Text extends CharacterData {
 		Text t = new Text( value.substring(offset) );
 		setNodeValue(value.substring(0,offset));
 		Node n = getParentNode();
-		if (n != null && sibling == null) n.appendChild( t );
-		else if (n != null) n.insertBefore( t, sibling );
+		if (n != null) n.insertBefore( t, sibling );
 		return t;
 		}
 
