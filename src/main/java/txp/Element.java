@@ -157,8 +157,7 @@ public class Element extends Node {
             node = node.sibling;
         }
         if( node == null)  {
-            // Code 8 is the DOM NOT_FOUND_ERR.
-            throw new DOMException( (short) 8, "not found node" ); 	
+            throw new DOMException( DOMException.NOT_FOUND_ERR, "not found node" ); 	
         }
         if (prevNode == null) {
             child = nNode;
@@ -179,7 +178,7 @@ public class Element extends Node {
             node = node.sibling;
         }
         if( node == null) {
-            throw new DOMException( (short) 8, "not found node" ); 	
+            throw new DOMException( DOMException.NOT_FOUND_ERR, "not found node" ); 	
         }
         if (prevNode == null) {
             child = nNode;
@@ -204,7 +203,7 @@ public class Element extends Node {
             node = node.sibling;
         }
         if( node == null)  {
-            throw new DOMException( (short) 8, "not found node" ); 	
+            throw new DOMException( DOMException.NOT_FOUND_ERR, "not found node" ); 	
         }
         if (prevNode == null) {
             child = node.sibling;

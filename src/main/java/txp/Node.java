@@ -224,18 +224,18 @@ public class Node {
     private static final String NOT_SUPPORTED = "not supported";
 
     public Node insertBefore(Node newChild, Node refChild) throws DOMException {
-        throw new DOMException( (short) 3, NOT_SUPPORTED); 
+        throw new DOMException( DOMException.HIERARCHY_REQUEST_ERR, NOT_SUPPORTED); 
     }
 
     public Node replaceChild(Node newChild, Node oldChild) throws DOMException {
-        throw new DOMException( (short) 3, NOT_SUPPORTED); 
+        throw new DOMException( DOMException.HIERARCHY_REQUEST_ERR, NOT_SUPPORTED); 
     }
 
     public Node removeChild(Node oldChild) throws DOMException {
-        throw new DOMException( (short) 3, NOT_SUPPORTED); 
+        throw new DOMException( DOMException.HIERARCHY_REQUEST_ERR, NOT_SUPPORTED); 
     }
 
     public Node appendChild(Node newChild) throws DOMException {
-        throw new DOMException( (short) 3, NOT_SUPPORTED); 
+        throw new DOMException( DOMException.HIERARCHY_REQUEST_ERR, NOT_SUPPORTED); 
     }
 }

@@ -10,7 +10,7 @@ public class ProcessingInstruction extends CharacterData {
 		}
 
 	public short getNodeType() {
-		return 7;	// processing instruction node
+		return Node.PROCESSING_INSTRUCTION_NODE;
 		}
 	public String getNodeName() {
 		return target;

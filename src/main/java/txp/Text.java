@@ -11,7 +11,7 @@ public class Text extends CharacterData {
 	 * Returns the type of the Node, see the DOM doc
 	 */
 	public short getNodeType() {
-		return 3;	// text node
+		return Node.TEXT_NODE;
 		}
 
 	/**
@@ -27,7 +27,7 @@ public class Text extends CharacterData {
 	 * @param offset The 0-based character offset at which to split the text node.
 	 */
 	public Text splitText(int offset) throws DOMException {
-		if (offset < 0 || offset > value.length()) throw new DOMException((short) 1, "DOM004 Index out of bounds");
+		if (offset < 0 || offset > value.length()) throw new DOMException(DOMException.INDEX_SIZE_ERR, "DOM004 Index out of bounds");
 		Text t = new Text( value.substring(offset) );
 		setNodeValue(value.substring(0,offset));
 		Node n = getParentNode();
