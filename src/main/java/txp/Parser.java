@@ -192,7 +192,7 @@ private static int find_str(char[] b, int pos, int bl, String ts) {
  */
 public int Parse(char[] ba, int len) {
 	String s;
-	int retC=0,cEnd=0,lenB=0,pBang,pGT;
+	int lenB=0,pBang,pGT;
 	buf = ba;
 	pEnd = len;
 	pb = 0;
@@ -267,8 +267,7 @@ public int Parse(char[] ba, int len) {
 		if (pb < pEnd && buf[pb] == '/') { endVal = true; pb++; }
 		if (pb == pEnd || buf[pb] != '>') return E_MISSING_GT;
 		pb++;											// Skip over >
-		if (cEnd == 0) cEnd = pGT;
-		s = new String(buf, pBang, cEnd-pBang);		// Get name
+		s = new String(buf, pBang, pGT-pBang);		// Get name
 		if (!isEndTag) {
 			Element newElement = new Element(s,attrs,lenB);
 			if (doc == null) { doc = new Document(); doc.appendChild(newElement); }
@@ -282,11 +281,10 @@ public int Parse(char[] ba, int len) {
 			else { epos = pb; return E_BAD_END_TAG; }
 			}
 		lenB = 0;
-		cEnd = 0;
 		}
 	if (doc == null) return E_MISSING_ROOT;
 	if (curr != null) return E_MISSING_END_TAG;
-	return retC;
+	return 0;
 	}
 
 /*
