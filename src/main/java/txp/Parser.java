@@ -192,7 +192,7 @@ private static int find_str(char[] b, int pos, int bl, String ts) {
  */
 public int Parse(char[] ba, int len) {
 	String s;
-	int lenB=0,pBang,pGT;
+	int attrCount=0,pName,pNameEnd;
 	buf = ba;
 	pEnd = len;
 	pb = 0;
@@ -238,9 +238,9 @@ public int Parse(char[] ba, int len) {
 					// The data ends before a closing '?', if there is one after the opening char
 					int ppt = cStart, pe = (pb-1 > cStart && buf[pb-1] == '?') ? pb-1 : pb;
 					while (ppt < pe && !Character.isWhitespace(buf[ppt])) ppt++;
-					String tagp = new String(buf, cStart+1, (ppt-cStart-1));
-					String daa = new String(buf, ppt, (pe-ppt));
-					curr.appendChild(new ProcessingInstruction(tagp, daa));
+					String target = new String(buf, cStart+1, (ppt-cStart-1));
+					String data = new String(buf, ppt, (pe-ppt));
+					curr.appendChild(new ProcessingInstruction(target, data));
 					}
 				}
 			pb++;
@@ -251,25 +251,25 @@ public int Parse(char[] ba, int len) {
 		boolean isEndTag = false;
 		if (buf[pb] == '/') { isEndTag = true; pb++; }
 
-		pBang = pb;					// Find end of name
+		pName = pb;					// Find end of name
 		while (pb < pEnd && !Character.isWhitespace(buf[pb]) &&
 							 buf[pb] != '>' && buf[pb] != '/') pb++;
 		if (pb == pEnd) return E_MISSING_GT;
-		pGT = pb;
+		pNameEnd = pb;
 		boolean endVal = false;
 		if (Character.isWhitespace(buf[pb]) && !isEndTag) {
 			pb++;
-			lenB = readAttribs();
-			if (lenB < 0) return -lenB;
+			attrCount = readAttribs();
+			if (attrCount < 0) return -attrCount;
 			}
 		else while (pb < pEnd && buf[pb] != '>' && buf[pb] != '/') pb++;
 
 		if (pb < pEnd && buf[pb] == '/') { endVal = true; pb++; }
 		if (pb == pEnd || buf[pb] != '>') return E_MISSING_GT;
 		pb++;											// Skip over >
-		s = new String(buf, pBang, pGT-pBang);		// Get name
+		s = new String(buf, pName, pNameEnd-pName);		// Get name
 		if (!isEndTag) {
-			Element newElement = new Element(s,attrs,lenB);
+			Element newElement = new Element(s,attrs,attrCount);
 			if (doc == null) { doc = new Document(); doc.appendChild(newElement); }
 			else if (curr == null) return E_MISSING_ROOT;
 			else curr.appendChild(newElement);
@@ -280,7 +280,7 @@ public int Parse(char[] ba, int len) {
 			if (curr != null && curr.name.equals(s)) curr = (Element) curr.getParentNode();
 			else { epos = pb; return E_BAD_END_TAG; }
 			}
-		lenB = 0;
+		attrCount = 0;
 		}
 	if (doc == null) return E_MISSING_ROOT;
 	if (curr != null) return E_MISSING_END_TAG;
